@@ -63,7 +63,7 @@ public class LaunchSim {
             
             Process process;
             
-            process = Runtime.getRuntime().exec(cmd);
+            process = Runtime.getRuntime().exec(cmd[0]);
             process.waitFor();
             
             if ( debugOn ) System.out.println("LaunchSim.launch: return code = "+ process.exitValue());

@@ -348,6 +348,7 @@ public class VROCini {
                "myEchoPort=" + myEchoPort               + "\r\n" +
                "myPlayer=" + myPlayer                   + "\r\n" +
                "myForceTeam=" + myForceTeam             + "\r\n" +
+               "noCheckpoints=" + noCheckpoints         + "\r\n" +
                "myIPOverride=" + myIPOverride           + "\r\n" +
                "myLocation=" + myLocation               + "\r\n" +
                "myPassword=" + myPassword               + "\r\n" +

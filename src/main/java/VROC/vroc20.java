@@ -220,6 +220,8 @@ public class vroc20 extends Applet implements Runnable {
 
     messageField.setForeground(Color.red);
     messageField.setFont(new java.awt.Font("Dialog", 1, 12));
+    // Listeners and layout are set up at the first initialization only; a re-initialization keeps them.
+    if (getLayout() != xYLayout1) {
     maxPingField.addTextListener(new java.awt.event.TextListener() {
       public void textValueChanged(TextEvent e) {
         maxPingField_textValueChanged(e);
@@ -457,6 +459,7 @@ public class vroc20 extends Applet implements Runnable {
     this.add(optionsLabel, new XYConstraints(10, 200, -1, -1));
     this.add(listHeader, new XYConstraints(0, 25, -1, -1));
     this.add(messageField, new XYConstraints(10, 175, 400, -1));
+    }
     // Registered controls show only with registeredOK, and partial screen only with debug access.
     registeredCheckbox.setVisible(registeredOK);
     registeredIPLabel.setVisible(registeredOK);
@@ -1239,7 +1242,7 @@ public class vroc20 extends Applet implements Runnable {
     startMessage("Displaying Message of the Day.");
     raceListDisplay.setForeground(Color.red);
     raceListDisplay.add("To see race list, click MOTD button.");
-    for (int i = 0; i < motdLineCount; i++) {
+    for (int i = 1; i <= motdLineCount; i++) {
       if (debugOn && loginDebugOn) System.out.println("applet.refreshMOTD:" + login.getMotdLine(i));
       String motdLine = login.getMotdLine(i);
       raceListDisplay.add(motdLine);
@@ -1258,9 +1261,9 @@ public class vroc20 extends Applet implements Runnable {
       if (raceList.getRaceField(i, "joinOK").equals("Y")) {
         int maxPl = Integer.parseInt(raceList.getRaceField(i, "maxPl"));
         int pings = Integer.parseInt(raceList.getRaceField(i, "pings"));
-        // Stop pinging once enough pings are in for the race size, or a ping is already due
+        // Skip this race once enough pings are in for its size, or a ping is already due
         if (maxPl <= 2 || maxPl <= 4 && pings >= 1 || maxPl <= 8 && pings >= 2 || maxPl <= 12 && pings >= 3
-            || pings >= 5 || raceList.getRaceField(i, "pingDue").equals("Y")) return;
+            || pings >= 5 || raceList.getRaceField(i, "pingDue").equals("Y")) continue;
         // Mark the race due before the thread starts, because pingReturn stores results only for
         // races still due. Under the condition above, maxPl 2 or less is never pinged. Up to 4
         // players stops at 1 ping, up to 8 at 2, up to 12 at 3, and any size at 5.
@@ -1315,7 +1318,7 @@ public class vroc20 extends Applet implements Runnable {
   private void getJoinIP() {
     // Get the computer's local IP address by calling Login method
     // This is used as the parameter for the VIA option when connecting to the race
-    String myIPFound = login.getLocalIP();
+    myIPFound = login.getLocalIP();
     // Precedence: a non-empty myIPOverride always wins, then the detected local IP. If detection
     // fails and there is no override, myJoinIP ends up empty. The label always shows the detected
     // value: blue normally, red when not found, gray when overridden.
@@ -1564,6 +1567,8 @@ public class vroc20 extends Applet implements Runnable {
       while(messageField.getText().equals("")) ;
       // getSelectedIndex() is a display row; displayRank turns it into the raceList index.
       launchAsClient(displayRank[raceListDisplay.getSelectedIndex()]);
+      // A race that can't be joined launches nothing; clear the flag so later refreshes and launches go on.
+      launching = false;
     }
   }
 
