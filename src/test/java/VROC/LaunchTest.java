@@ -80,6 +80,7 @@ public class LaunchTest {
         "20:Personal Information:team:3", "0:communications:net_mdm_client_send_every:2");
     Rig.await("LEAVERACE", () -> list.setRaceList("N") == 2 && list.getRaceLine(0).endsWith("|"));
 
+    assertEquals("the re-initialised applet listens once", 1, applet.raceListDisplay.getActionListeners().length);
     doubleClick(applet, 0);
     assertEquals("a second double-click runs the sim once", 2, Rig.simLog(sim).size());
     Rig.close(applet);

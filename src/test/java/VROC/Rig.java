@@ -95,10 +95,9 @@ class Rig {
     return Files.exists(log) ? Files.readAllLines(log) : Arrays.asList();
   }
 
-  /** A user's action reaching a component, then whatever the event queue holds. */
+  /** A user's action reaching a component on the event thread. */
   static void user(Component c, AWTEvent e) throws Exception {
-    c.dispatchEvent(e);
-    EventQueue.invokeAndWait(() -> { });
+    EventQueue.invokeAndWait(() -> c.dispatchEvent(e));
   }
 
   static void await(String what, BooleanSupplier done) throws InterruptedException {
