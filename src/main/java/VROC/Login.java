@@ -129,12 +129,12 @@ public class Login {
                 ipAddress = ipArray[i].getHostAddress();
                 // 192.168.x.x
                 // 169.x.x.x
-                // 172.16.x.x, 172.31.x.x
+                // 172.16.x.x through 172.31.x.x
                 // 127.x.x.x
                 // 10.x.x.x
-                if (ipAddress.startsWith("192.168.") || ipAddress.startsWith("169.") || ipAddress.startsWith("172.16.") || ipAddress.startsWith("172.31.") || ipAddress.startsWith("127.") || ipAddress.startsWith("10."))
+                if (ipAddress.startsWith("192.168.") || ipAddress.startsWith("169.") || ipAddress.matches("172\\.(1[6-9]|2[0-9]|3[01])\\..*") || ipAddress.startsWith("127.") || ipAddress.startsWith("10."))
                 {
-                    if (ipAddress.startsWith("192.168.") || ipAddress.startsWith("169.")) privateIP = ipAddress; // Save for use if we don't find any others.
+                    if (!ipAddress.startsWith("127.")) privateIP = ipAddress; // Save for use if we don't find any others.
                 } else {
                     localNonPrivate = ipAddress;
                     foundNonPrivate = true;

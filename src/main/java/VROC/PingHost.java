@@ -52,11 +52,11 @@ public class PingHost {
         Calendar startTime = new GregorianCalendar();
         Calendar finishTime; // used here to pass to latency calc in Date-type objects
         finishTime = new GregorianCalendar();
+        DatagramSocket s = null;
 
         try {
             InetAddress IPAddress = InetAddress.getByName(host);
             pingName = IPAddress.getHostName();
-            DatagramSocket s;
             String toSend;
             int HEADER_LEN = 20; // IP Header length
             int pingLen = 64; // ping payload length
@@ -79,6 +79,9 @@ public class PingHost {
         } catch (IOException e) {
         } catch (Exception e) {
             if (debugOn) System.out.println("Exception in PingHost.pingSock : " + e.getMessage() + " for " + host + "(" + pingName + "):" + echoPort);
+        } finally {
+            // An unanswered or failed ping closes its socket too.
+            if (s != null) s.close();
         }
 
         // Here we do the arithmetic.

@@ -487,12 +487,16 @@ public class Race {
 			// Skips one more character, the first character of the remaining field.
 			start++;
 			end = hostQueryData.indexOf('\001', start);
-			if (sessionNum.equals("0")) {
-				// Practice session, value in seconds converted to minutes
-				remaining = Integer.toString(Integer.parseInt(hostQueryData.substring(start, end)) / 60);
-			} else {
-				// Race session, value used as is
-				remaining = Integer.toString(Integer.parseInt(hostQueryData.substring(start, end)));
+			try {
+				if (sessionNum.equals("0")) {
+					// Practice session, value in seconds converted to minutes
+					remaining = Integer.toString(Integer.parseInt(hostQueryData.substring(start, end)) / 60);
+				} else {
+					// Race session, value used as is
+					remaining = Integer.toString(Integer.parseInt(hostQueryData.substring(start, end)));
+				}
+			} catch (NumberFormatException e) {
+				// An empty or non-numeric remaining field leaves remaining as it was; parsing goes on.
 			}
 
 			// --------------

@@ -244,9 +244,10 @@ public class RaceList {
     } //parse new race list
     // On no reply, or a reply other than OK or EMPTY, numNewRaces stays -1 and the race array is
     // left as it was. On EMPTY the slots are not cleared, but the count becomes 0.
-    numRaces = Math.min(numNewRaces - redundancies, listMax);
+    // The -1 is returned, but the count is kept, so the next list still carries the pings over.
+    if(numNewRaces > -1) numRaces = Math.min(numNewRaces - redundancies, listMax);
     if(debugOn) System.out.println("\nRaceList.setRaceList: "+numRaces+" races in new cleaned list");  //debugging
-    return numRaces;
+    return Math.min(numNewRaces - redundancies, listMax);
   }
   public void clearRaceList(){  //clear the race list
     for(int i=0; i<listMax; i++) {

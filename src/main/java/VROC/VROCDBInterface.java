@@ -107,6 +107,12 @@ public class VROCDBInterface implements Runnable  {
 
     commandResult.clear();
     commandStatus = "";
+    // The worker ends after each command, so a later command starts a new one.
+    if (thread == null) {
+      thread = new Thread(this, "VROCDBInterface");
+      thread.setDaemon(true);
+      thread.start();
+    }
     commandReady = true;
     // The worker polls commandReady every 50 ms, so setting the flag is what starts the request.
     thread.resume();
@@ -137,8 +143,7 @@ public class VROCDBInterface implements Runnable  {
     // null reply line.
     int eventID = 1;
 
-    try {
-      Socket DB = new Socket(dbAddress, dbPort);
+    try (Socket DB = new Socket(dbAddress, dbPort)) {
       OutputStream os = DB.getOutputStream();
       BufferedReader is = new BufferedReader(new InputStreamReader(DB.getInputStream()), 65536);
 
@@ -177,6 +182,7 @@ public class VROCDBInterface implements Runnable  {
     // Listeners run before commandReady is cleared, so calls to setCommand or execute from a
     // callback are ignored.
     fireActionPerformed(ae);
+    thread = null;
     commandReady = false;
 
     PrivilegeManager.revertPrivilege("UniversalConnect");

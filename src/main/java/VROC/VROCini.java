@@ -62,11 +62,12 @@ public class VROCini {
     } catch (NullPointerException e) {System.out.println("NullPointerException in VROCini.readIni: " + e.getMessage());}
 
     if (readError == false) {
+      BufferedReader iniBuff = null;
       try {
         if(debugOn) {System.out.println("VROCini.readIni: Reading " + iniFile);}
         FileInputStream fIniStream = new FileInputStream(iniFile);
         //a FileInputStream lacks readLine, which we can deal with using:
-        BufferedReader iniBuff = new BufferedReader(new InputStreamReader(fIniStream));
+        iniBuff = new BufferedReader(new InputStreamReader(fIniStream));
   
         String iniTemp= "";
 		String iniLabel= "";
@@ -140,7 +141,10 @@ public class VROCini {
 	    readError= true;
       } catch (NullPointerException e) {
 		System.out.println("NullPointerException in VROCini.readIni: " + e.getMessage());
-	  }
+	  } finally {
+        // The file is closed after a read error too.
+        try {if (iniBuff != null) iniBuff.close();} catch (IOException e) {}
+      }
     }
 
     netscape.security.PrivilegeManager.revertPrivilege("UniversalFileAccess");
@@ -188,9 +192,10 @@ public class VROCini {
         if(debugOn) {System.out.println("VROCini.setNames: looking up player # "+ i);}
 		
         String player = "";
+		// No players folder gives a null list, read as an empty one.
 		try {
 	      player= playersList[i];
-		} catch (ArrayIndexOutOfBoundsException e) {break;}
+		} catch (ArrayIndexOutOfBoundsException | NullPointerException e) {break;}
 
 		if(debugOn) {System.out.println("VROCini.setNames: player = "+ player);}
 	    // An empty entry marks the end of the list.
@@ -206,11 +211,12 @@ public class VROCini {
 		  break;
         }
 		else {
+          BufferedReader iniBuff= null;
           try {
             if (debugOn) {System.out.println("VROCini.setNames: Reading "+ playerIniFile);}
             FileInputStream fIniStream= new FileInputStream(playerIniFile);
             //a FileInputStream lacks readLine, which we can deal with using:
-            BufferedReader iniBuff= new BufferedReader(new InputStreamReader(fIniStream));
+            iniBuff= new BufferedReader(new InputStreamReader(fIniStream));
     
             String iniTemp= "";
 			String iniLabel= "";
@@ -270,7 +276,10 @@ public class VROCini {
 	        readError= true;
           } catch (NullPointerException e) {
 		    System.out.println("NullPointerException in VROCini.setNames: " + e.getMessage());
-	      }
+	      } finally {
+            // The player's file is closed after a read error too.
+            try {if (iniBuff != null) iniBuff.close();} catch (IOException e) {}
+          }
 		}
 	  
       } // for (i...

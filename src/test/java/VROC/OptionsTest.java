@@ -126,5 +126,7 @@ public class OptionsTest {
     ini = new VROCini();
     ini.setNames("/no/such/sim\\");
     assertEquals("", ini.getPlayer(0));
+    ini.setNames(Rig.sim() + "\\"); // gpl.exe but no players folder
+    assertEquals("", ini.getPlayer(0));
   }
 }

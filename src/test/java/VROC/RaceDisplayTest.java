@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
+import java.io.File;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.util.Arrays;
@@ -54,6 +55,10 @@ public class RaceDisplayTest {
 
   @Test
   public void everyJoinableRaceIsPingedWhateverItsPlace() throws Exception {
+    int open = new File("/proc/self/fd").list().length;
+    for (int i = 0; i < 2; i++) assertEquals(-1, new PingHost().ping("127.0.0.1", Rig.freePort()));
+    assertTrue("unanswered pings close their sockets", new File("/proc/self/fd").list().length - open < 2);
+
     DatagramSocket echo = new DatagramSocket(Rig.freePort());
     Thread answering = new Thread(() -> {
       try {

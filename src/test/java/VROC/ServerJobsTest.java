@@ -33,6 +33,20 @@ public class ServerJobsTest {
   }
 
   @Test
+  public void oneInterfaceSendsEachCommandItIsGiven() throws Exception {
+    Rig rig = new Rig(Rig.NO_MOTD, RACES[0]);
+    VROCDBInterface db = new VROCDBInterface(false, "127.0.0.1", rig.port);
+    for (String command : new String[] {"RACELIST", "ENDRACE"}) {
+      db.setCommand(command);
+      db.addArg("port", "6969");
+      db.execute();
+      Rig.await(command, () -> db.getCommandStatus().equals("OK"));
+    }
+    assertEquals("the second command was sent", 0, rig.raceList().setRaceList("N"));
+    rig.close();
+  }
+
+  @Test
   public void raceListGivesOneLineARaceWithSessionsJoinRulesAndDrivers() throws Exception {
     Rig rig = new Rig(Rig.NO_MOTD, RACES);
     RaceList list = rig.raceList();
@@ -45,6 +59,11 @@ public class ServerJobsTest {
     assertTrue(list.getRaceLine(3), list.getRaceLine(3).matches("\\* Pract .*Practice 15   N .*"));
     assertEquals("YNNY", list.getRaceField(0, "joinOK") + list.getRaceField(1, "joinOK")
         + list.getRaceField(2, "joinOK") + list.getRaceField(3, "joinOK"));
+    Race noTimeLeft = new Race();
+    noTimeLeft.setHostQueryData("GPL:GPL.1.2\001" + "6969 AnnS monza x 1/8 1-3 x 0 x N 0 x Y 250".replace(' ', '\001'));
+    noTimeLeft.checkJoinOK();
+    assertEquals("an empty remaining field is passed over", "Y/Y/250", noTimeLeft.getJoinOK() + "/"
+        + noTimeLeft.getPassword() + "/" + noTimeLeft.getMaxPing());
 
     list.setPing(3, "42");
     list.setPings(3, "2");
