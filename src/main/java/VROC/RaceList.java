@@ -247,7 +247,7 @@ public class RaceList {
     // The -1 is returned, but the count is kept, so the next list still carries the pings over.
     if(numNewRaces > -1) numRaces = Math.min(numNewRaces - redundancies, listMax);
     if(debugOn) System.out.println("\nRaceList.setRaceList: "+numRaces+" races in new cleaned list");  //debugging
-    return Math.min(numNewRaces - redundancies, listMax);
+    return numNewRaces > -1 ? numRaces : -1;
   }
   public void clearRaceList(){  //clear the race list
     for(int i=0; i<listMax; i++) {
