@@ -9,6 +9,7 @@ import java.awt.Checkbox;
 import java.awt.CheckboxGroup;
 import java.awt.Choice;
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.Label;
 import java.awt.List;
 import java.awt.SystemColor;
@@ -147,13 +148,13 @@ public class vroc20 extends Applet implements Runnable {
     vROCini.setParams(vROCiniDebugOn, simName);
 
     optionsLabel.setForeground(Color.blue);
-    optionsLabel.setFont(new java.awt.Font("Dialog", 1, 12));
+    optionsLabel.setFont(new Font("Dialog", Font.BOLD, 12));
     optionsLabel.setText("Racer Information:");
-    doubleClick.setFont(new java.awt.Font("Dialog", 1, 12));
+    doubleClick.setFont(new Font("Dialog", Font.BOLD, 12));
     doubleClick.setText("Double click on a race to join it.");
-    hostingLabel.setFont(new java.awt.Font("Dialog", 1, 12));
+    hostingLabel.setFont(new Font("Dialog", Font.BOLD, 12));
     hostingLabel.setText("Hosting Information");
-    listHeader.setFont(new java.awt.Font("Courier", 0, 11));
+    listHeader.setFont(new Font("Courier", Font.PLAIN, 11));
     // Header text comes from raceList, so it follows raceList.setParams.
     listHeader.setText(raceList.getRaceHeader());
     nameLabel.setForeground(Color.blue);
@@ -163,23 +164,23 @@ public class vroc20 extends Applet implements Runnable {
     label3.setForeground(Color.black);
     label3.setText("Connection:");
     label4.setForeground(Color.blue);
-    label4.setAlignment(2);
+    label4.setAlignment(Label.RIGHT);
     label4.setText("Car Pref:");
     label5.setText("Maximum Class:");
     label6.setText("Minimum Class:");
     label7.setText("Comment:");
     label8.setText("Country/Region:");
     label9.setForeground(Color.blue);
-    label9.setFont(new java.awt.Font("Dialog", 0, 12));
+    label9.setFont(new Font("Dialog", Font.PLAIN, 12));
     label9.setText("Password:");
     label10.setForeground(Color.blue);
-    label10.setAlignment(2);
+    label10.setAlignment(Label.RIGHT);
     label10.setText("IP Override:");
     label11.setText("Show:");
     label12.setForeground(Color.blue);
     label12.setText("My Local IP:");
     label13.setForeground(Color.blue);
-    label13.setAlignment(2);
+    label13.setAlignment(Label.RIGHT);
     label13.setText("Class Pref:");
     label14.setForeground(Color.blue);
     label14.setText("Path to Sim:");
@@ -188,20 +189,20 @@ public class vroc20 extends Applet implements Runnable {
     label17.setText("Gateway IP:");
     label18.setText("Maximum Ping:");
     label20.setForeground(new Color(1,58,0));
-    label20.setAlignment(2);
+    label20.setAlignment(Label.RIGHT);
     label20.setText("Host Port: ");
     label21.setText("Upload Baud:");
     label22.setForeground(new Color(1,58,0));
-    label22.setFont(new java.awt.Font("Dialog", 1, 12));
+    label22.setFont(new Font("Dialog", Font.BOLD, 12));
     label22.setText("For Hosting Behind a Gateway:");
     label23.setForeground(new Color(1,58,0));
-    label23.setAlignment(2);
+    label23.setAlignment(Label.RIGHT);
     label23.setText("Echo Port: ");
     label24.setForeground(Color.blue);
-    label24.setAlignment(2);
+    label24.setAlignment(Label.RIGHT);
     label24.setText("Clock Adjust Delay:");
     label26.setForeground(Color.blue);
-    label26.setAlignment(2);
+    label26.setAlignment(Label.RIGHT);
     label26.setText("Bandwidth:");
     label27.setForeground(Color.blue);
     label27.setText("Player:");
@@ -212,14 +213,14 @@ public class vroc20 extends Applet implements Runnable {
 
     simLabel.setForeground(Color.red);
     simLabel.setText("Close and restart browser for current applet.");
-    simLabel.setFont(new java.awt.Font("Dialog", 3, 12));
-    simLabel.setAlignment(2);
+    simLabel.setFont(new Font("Dialog", Font.BOLD | Font.ITALIC, 12));
+    simLabel.setAlignment(Label.RIGHT);
     // Replace the restart message when this applet is the current version
     if (appletVersion.equals(login.getAppletVersion())) {simLabel.setText("Grand Prix Legends");simLabel.setForeground(Color.blue);}
     if (debugOn) System.out.println("applet.jbInit: " + "appletVersion = " + appletVersion + "; currentVersion = " + login.getAppletVersion());
 
     messageField.setForeground(Color.red);
-    messageField.setFont(new java.awt.Font("Dialog", 1, 12));
+    messageField.setFont(new Font("Dialog", Font.BOLD, 12));
     // Listeners and layout are set up at the first initialization only; a re-initialization keeps them.
     if (getLayout() != xYLayout1) {
     maxPingField.addTextListener(new java.awt.event.TextListener() {
@@ -381,7 +382,7 @@ public class vroc20 extends Applet implements Runnable {
         motdButton_actionPerformed(e);
       }
     });
-    hostButton.setFont(new java.awt.Font("Dialog", 1, 12));
+    hostButton.setFont(new Font("Dialog", Font.BOLD, 12));
     hostButton.setBackground(SystemColor.controlLtHighlight);
     hostButton.setLabel("Host");
     hostButton.addActionListener(new java.awt.event.ActionListener() {
@@ -389,7 +390,7 @@ public class vroc20 extends Applet implements Runnable {
         hostButton_actionPerformed(e);
       }
     });
-    raceListDisplay.setFont(new java.awt.Font("Courier", 0, 11));
+    raceListDisplay.setFont(new Font("Courier", Font.PLAIN, 11));
     raceListDisplay.add("Downloading race list from server.");
     raceListDisplay.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
