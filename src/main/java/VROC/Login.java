@@ -71,7 +71,7 @@ public class Login {
             if (internetIPAddress.equals("")) internetIPAddress = notFound;
             accumTime += sleepTime;
         }
-        if (debugOn && debugOn) System.out.println("Login.login: internetIPAddress = " + internetIPAddress);
+        if (debugOn) System.out.println("Login.login: internetIPAddress = " + internetIPAddress);
         if (debugOn) System.out.println("Login.login: launchEndPort = " + launchEndPort);
         if (debugOn) System.out.println("Login.login: raceListPort = " + raceListPort);
         if (debugOn) System.out.println("Login.login: dbServer = " + dbServer);

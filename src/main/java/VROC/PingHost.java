@@ -63,18 +63,16 @@ public class PingHost {
             int bufferLen = HEADER_LEN + pingLen;
             byte buf[] = new byte[bufferLen];
             s = new DatagramSocket();
-            toSend = new String("VROC ping string.");
+            toSend = "VROC ping string.";
             DatagramPacket udpPacket = new DatagramPacket(toSend.getBytes(), toSend.length(), IPAddress, echoPort);
             DatagramPacket received = new DatagramPacket(buf, buf.length);
             s.setSoTimeout(pingTimeout); // timeout for each packet in ms
             // Start the clock, send the packet and wait for the return.
             startTime = new GregorianCalendar();
             s.send(udpPacket);
-            new String(buf, 0, buf.length);
             s.receive(received);
             finishTime = new GregorianCalendar();
             answered = true;
-            new String(buf, 0, buf.length);
             s.close();
         } catch (IOException e) {
         } catch (Exception e) {
