@@ -145,9 +145,8 @@ public class RaceList {
           }
         }
         if(!redundant){  //no redundancy
-        // Target slot index. For example, with newRank 5 and 2 duplicates so far, the race goes
-        // into slot 3.
-        int insertRank = newRank-redundancies;
+        // The race goes into slot newRank-redundancies. For example, with newRank 5 and 2
+        // duplicates so far, it goes into slot 3.
           if(debugOn) System.out.println("\nRaceList.setRaceList: inserting race # "+newRank+": "+raceRecord.getValue("ln").trim()+" "+raceRecord.getValue("hq").trim());
           j = hostKey.indexOf(':');
           if(j>-1){
