@@ -431,87 +431,33 @@ public class VROCini {
 	} catch(Exception e){}
 	return readThis;
   }
-  String getSimName() {
-    String readThis = simName;
-    return readThis;}
-  String getMyBandwidth() {
-    String readThis = myBandwidth;
-    return readThis;}
-  String getMySync() {
-    String readThis = mySync;
-    return readThis;}
-  String getMyComment() {
-    String readThis = myComment;
-    return readThis;}
-  String getMyConnectType() {
-    String readThis = myConnectType;
-    return readThis;}
-  String getMyUploadBaud() {
-    String readThis = myUploadBaud;
-    return readThis;}
-  String getMyDedicated() {
-    String readThis = myDedicated;
-    return readThis;}
-  String getMyPartial() {
-    String readThis = myPartial;
-    return readThis;}
-  String getMyRegistered() {
-    String readThis = myRegistered;
-    return readThis;}
-  String getMyRegisteredIP() {
-    String readThis = myRegisteredIP;
-    return readThis;}
-  String getMyPort() {
-    String readThis = myPort;
-    return readThis;}
-  String getMyEchoPort() {
-    String readThis = myEchoPort;
-    return readThis;}
-  String getMyPlayer() {
-    String readThis = myPlayer;
-    return readThis;}
-  String getMyForceTeam() {
-    String readThis = myForceTeam;
-    return readThis;}
-  String getNoCheckpoints() {
-    String readThis = noCheckpoints;
-    return readThis;}
-  String getMyIPOverride() {
-    String readThis = myIPOverride;
-    return readThis;}
-  String getMyLocation() {
-    String readThis = myLocation;
-    return readThis;}
-  String getMyPassword() {
-    String readThis = myPassword;
-    return readThis;}
-  String getMyClockAdjust() {
-    String readThis = myClockAdjust;
-    return readThis;}
-  String getMySortX() {
-    String readThis = mySortX;
-    return readThis;}
-  String getMyShow() {
-    String readThis = myShow;
-    return readThis;}
-  String getMyMaxPing() {
-    String readThis = myMaxPing;
-    return readThis;}
-  String getGplPath() {
-    String readThis = gplPath;
-    return readThis;}
-  String getMyGplDriverRating() {
-    String readThis = myGplDriverRating;
-    return readThis;}
-  String getMyGplMaxCarClass() {
-    String readThis = myGplMaxCarClass;
-    return readThis;}
-  String getMyGplMinCarClass() {
-    String readThis = myGplMinCarClass;
-    return readThis;}
-  String getMyGplTeam() {
-    String readThis = myGplTeam;
-    return readThis;}
+  String getSimName() {return simName;}
+  String getMyBandwidth() {return myBandwidth;}
+  String getMySync() {return mySync;}
+  String getMyComment() {return myComment;}
+  String getMyConnectType() {return myConnectType;}
+  String getMyUploadBaud() {return myUploadBaud;}
+  String getMyDedicated() {return myDedicated;}
+  String getMyPartial() {return myPartial;}
+  String getMyRegistered() {return myRegistered;}
+  String getMyRegisteredIP() {return myRegisteredIP;}
+  String getMyPort() {return myPort;}
+  String getMyEchoPort() {return myEchoPort;}
+  String getMyPlayer() {return myPlayer;}
+  String getMyForceTeam() {return myForceTeam;}
+  String getNoCheckpoints() {return noCheckpoints;}
+  String getMyIPOverride() {return myIPOverride;}
+  String getMyLocation() {return myLocation;}
+  String getMyPassword() {return myPassword;}
+  String getMyClockAdjust() {return myClockAdjust;}
+  String getMySortX() {return mySortX;}
+  String getMyShow() {return myShow;}
+  String getMyMaxPing() {return myMaxPing;}
+  String getGplPath() {return gplPath;}
+  String getMyGplDriverRating() {return myGplDriverRating;}
+  String getMyGplMaxCarClass() {return myGplMaxCarClass;}
+  String getMyGplMinCarClass() {return myGplMinCarClass;}
+  String getMyGplTeam() {return myGplTeam;}
 
   /**
    * Returns the trimmed text before the first "=". It returns "" when there is no "=", when "=" is
