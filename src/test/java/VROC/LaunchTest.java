@@ -18,7 +18,7 @@ public class LaunchTest {
   }
 
   static void doubleClick(vroc20 applet, int row) throws Exception {
-    Rig.await("the race list", () -> applet.label16.getText().startsWith("Showing"));
+    Rig.await("the race list", () -> applet.listStatusLabel.getText().startsWith("Showing"));
     applet.raceListDisplay.select(row);
     click(applet.raceListDisplay).join();
   }

@@ -41,14 +41,14 @@ public class RaceDisplayTest {
     Rig.await("the race list", () -> applet.numRaces == 4);
     Rig.user(applet.motdButton, new ActionEvent(applet.motdButton, ActionEvent.ACTION_PERFORMED, "MOTD"));
     assertEquals("* AnnS|* Pract|BobE|Racer|", rows(applet));
-    assertEquals("Showing 4 of 4 races,  2 total drivers.", applet.label16.getText());
+    assertEquals("Showing 4 of 4 races,  2 total drivers.", applet.listStatusLabel.getText());
     show(applet, "Available Races");
     assertEquals("* AnnS|* Pract|", rows(applet));
     show(applet, "Fast Hosts");
     assertEquals("* AnnS|BobE|Racer|", rows(applet));
     show(applet, "Open Races");
     assertEquals("* AnnS|* Pract|BobE|", rows(applet));
-    assertEquals("Showing 3 of 4 races,  2 total drivers.", applet.label16.getText());
+    assertEquals("Showing 3 of 4 races,  2 total drivers.", applet.listStatusLabel.getText());
     Rig.close(applet);
     rig.close();
   }
