@@ -869,7 +869,7 @@ public class vroc20 extends Applet implements Runnable {
       else if (myDriverRating.startsWith("G3")) myCl = "1";
       if (simName.equals(gplName)) comString = comString + papyMakeArg("20", "Personal Information", "driverRating", myCl);
     }
-    comString = comString + setBandwidth(myBandwidth);
+    comString = comString + papyBandwidthArgs(myBandwidth);
     if (!myPassword.equals("")) comString = comString + papyMakeArg("0", "server", "password", myPassword);
     // max_latency is sent only when a max ping was entered. myMaxLatency holds that value
     // converted to seconds.
@@ -900,9 +900,9 @@ public class vroc20 extends Applet implements Runnable {
     // Any value other than "N" in the race's bandwidth field means the host forces bandwidth. Its
     // forceBandwidth code is then used instead of ours.
     if (!raceList.getRaceField(raceIndex, "bandwidth").equals("N")) // Host is forcing bandwidth settings
-      comString = comString + setBandwidth(raceList.getRaceField(raceIndex, "forceBandwidth"));
+      comString = comString + papyBandwidthArgs(raceList.getRaceField(raceIndex, "forceBandwidth"));
     else // Host is not forcing bandwidth settings
-      comString = comString + setBandwidth(myBandwidth);
+      comString = comString + papyBandwidthArgs(myBandwidth);
     // Sync Y is the old sync method, sent as synch_method 0. clock_adj_delay is sent only with it.
     if (mySync.equals("Y")) comString = comString + papyMakeArg("0", "task", "synch_method","0");
     else                    comString = comString + papyMakeArg("0", "task", "synch_method","1");
@@ -911,7 +911,7 @@ public class vroc20 extends Applet implements Runnable {
     return comString;
   }
 
-  private String setBandwidth(String bandwidth) {
+  private String papyBandwidthArgs(String bandwidth) {
     String comString = "";
     // Common arguments sent for every bandwidth code.
     comString = papyMakeArg("10", "communications", "disableDirectConnect", "1") + papyMakeArg("0", "communications", "alternate_ip_addr_lookup", "1") +
@@ -1846,7 +1846,7 @@ public class vroc20 extends Applet implements Runnable {
   int numBandwidths = 4;
   String[] bandwidths  = {"Use core.ini settings", "Typical - 3/84, 3/84", "Fast - 3/84, 3/132", "Very fast - 2/84, 2/84"};
   /**
-   * Parallel to bandwidths. The codes are what is saved and passed to setBandwidth.
+   * Parallel to bandwidths. The codes are what is saved and passed to papyBandwidthArgs.
    */
   String[] bandwidthCodes  = {"N", "Y", "F", "V"};
 
