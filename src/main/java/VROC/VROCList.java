@@ -80,11 +80,8 @@ public class VROCList {
 
     if (I == -1)
       return "";
-    else {
-      String T = S.substring(0, I);
-
-      return T;
-    }
+    else
+      return S.substring(0, I);
   }
 
   private int indexOfName(String Name) {
@@ -324,7 +321,7 @@ public class VROCList {
   // helper method for VROCDBInterface class
   public byte[] getVROCCommand() {
     // The trailing newline ends the request line. The bytes use the platform default charset.
-    return new String(VROCCodecs.vrocEncode(getText()) + '\n').getBytes();
+    return (VROCCodecs.vrocEncode(getText()) + '\n').getBytes();
   }
 
   // helper method for VROCDBInterface class

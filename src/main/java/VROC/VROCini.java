@@ -342,7 +342,7 @@ public class VROCini {
       // Lines end in "\r\n". "end=" must stay last, because readIni stops at the "end" label. Each
       // label here must match the one readIni compares against, or its value is lost on the next
       // read.
-      String output = new String(
+      String output =
                "simName=" + simName                     + "\r\n" +
                "myBandwidth=" + myBandwidth             + "\r\n" +
                "mySync=" + mySync                       + "\r\n" +
@@ -370,7 +370,7 @@ public class VROCini {
                "myGplMaxCarClass=" + myGplMaxCarClass   + "\r\n" +
                "myGplMinCarClass=" + myGplMinCarClass   + "\r\n" +
                "myGplTeam=" + myGplTeam                 + "\r\n" +
-               "end=" );
+               "end=";
       // The password is masked before the output is echoed.
       if(debugOn) {System.out.println("VROCini.writeIni: output=\r" + output.replace("myPassword=" + myPassword + "\r\n", "myPassword=*****\r\n"));}
       // println adds one more line break after "end=". readIni never reads past that line.
