@@ -73,7 +73,6 @@ public class PingHost {
             s.receive(received);
             finishTime = new GregorianCalendar();
             answered = true;
-            s.close();
         } catch (IOException e) {
         } catch (Exception e) {
             if (debugOn) System.out.println("Exception in PingHost.pingSock : " + e.getMessage() + " for " + host + "(" + pingName + "):" + echoPort);

@@ -168,9 +168,6 @@ public class VROCDBInterface implements Runnable  {
 
       if (debugOn)
         System.out.println("VROCDBInterface.run: result = \n" + VROCCodecs.vrocDecode(result.trim()));
-
-      os.close();
-      is.close();
     }
     catch (Exception e)  {
       eventID = 0;

@@ -131,7 +131,6 @@ public class VROCini {
 			break;
 		  }
 		}
-        iniBuff.close();
 		// Adds a trailing backslash so that names like "gpl.exe" can be appended directly, as
 		// setNames does. An empty path becomes "\".
 		if ( ! gplPath.endsWith("\\") ) {gplPath = gplPath + "\\";}
@@ -270,7 +269,6 @@ public class VROCini {
 			  }
 			  if (nameSolved) finished = true;
             } // while (finished == false)
-            iniBuff.close();
           } catch (IOException Ioe) {
             System.out.println("IOException in VROCini.setNames: " + Ioe.getMessage());
 	        readError= true;
