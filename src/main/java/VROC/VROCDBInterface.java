@@ -29,8 +29,6 @@ public class VROCDBInterface implements Runnable  {
 
 
   public VROCDBInterface(boolean debug, String dbAddress, int dbPort) {
-    thread = new Thread(this, "VROCDBInterface");
-
     commandList = new VROCList();
     command = new String();
     commandResult = new VROCList();
@@ -41,9 +39,6 @@ public class VROCDBInterface implements Runnable  {
 
     if (debug)
       debugOn = true;
-
-    thread.setDaemon(true);
-    thread.start();
   }
 
   public void setAddress(String address) {
@@ -107,7 +102,7 @@ public class VROCDBInterface implements Runnable  {
 
     commandResult.clear();
     commandStatus = "";
-    // The worker ends after each command, so a later command starts a new one.
+    // Each command gets its own worker, which ends once the command is done.
     if (thread == null) {
       thread = new Thread(this, "VROCDBInterface");
       thread.setDaemon(true);
